@@ -11,7 +11,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.jalleno.bangla_calendar.activity.HolidayListActivity;
@@ -79,22 +79,22 @@ public class HolidayAlarmReciever extends BroadcastReceiver {
 
         String channelId = context.getString(R.string.default_notification_channel_id);
 
-        z.c notificationBuilder =
-                new z.c(context, channelId)
-                        .a((CharSequence) "ছুটির দিন!!")
-                        .b(title)
-                        .c("")
-                        .a(System.currentTimeMillis())
-                        .a(pendingIntent)
-                        .a(R.mipmap.ic_launcher)
-                        .b(-1)
-                        .a(false)
-                        .c(2)
-                        .a(new z.b()
-                                .c(message)
-                                .a(title)
-                                .b("আমার ক্যালেন্ডার"));
-                notification = notificationBuilder.a();
+        NotificationCompat.Builder notificationBuilder =
+                new NotificationCompat.Builder(context, channelId)
+                        .setContentTitle((CharSequence) "ছুটির দিন!!")
+                        .setContentText(title)
+                        .setSubText("")
+                        .setWhen(System.currentTimeMillis())
+                        .setContentIntent(pendingIntent)
+                        .setSmallIcon(R.mipmap.ic_launcher)
+                        .setDefaults(-1)
+                        .setAutoCancel(false)
+                        .setPriority(2)
+                        .setStyle(new NotificationCompat.BigTextStyle()
+                                .bigText(message)
+                                .setBigContentTitle(title)
+                                .setSummaryText("আমার ক্যালেন্ডার"));
+                notification = notificationBuilder.build();
 
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 

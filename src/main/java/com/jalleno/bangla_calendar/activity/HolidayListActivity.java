@@ -1,7 +1,7 @@
 package com.jalleno.bangla_calendar.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
@@ -15,7 +15,7 @@ import java.util.Calendar;
  * Shows the current year's holidays. When opened from the holiday notification, it moves the list
  * to the passed position.
  */
-public class HolidayListActivity extends c {
+public class HolidayListActivity extends AppCompatActivity {
     private HolidayStore database;
 
     @Override
@@ -30,8 +30,8 @@ public class HolidayListActivity extends c {
         // The activity is passed as both the Activity and the Context.
         HolidayAdapter adapter = new HolidayAdapter(this, this,
                 database.getHolidaysForYear(Calendar.getInstance().get(Calendar.YEAR)));
-        adapter.d();
-        adapter.a(true);
+        adapter.notifyDataSetChanged();
+        adapter.setHasStableIds(true);
 
         rv.setLayoutManager(manager);
         rv.setAdapter(adapter);
@@ -43,7 +43,7 @@ public class HolidayListActivity extends c {
         if(fromNoti){
             try{
                 int notiPost = getIntent().getIntExtra("from_noti_tag", 0);
-                manager.b(notiPost, 20);
+                manager.scrollToPositionWithOffset(notiPost, 20);
             }catch (Exception e){
 
             }

@@ -518,11 +518,11 @@ public class MainActivity extends Activity {
             if (ShareDialog.canShow(ShareLinkContent.class)) {
                 ShareLinkContent shareLinkContent = new ShareLinkContent.Builder()
 
-                        .a(Uri.parse("https://play.google.com/store/apps/details?id=com.bangaliapps.all_time_calendar"))
-                        .f(shareSummary + "\nhttps://play.google.com/store/apps/details?id=com.bangaliapps.all_time_calendar" + "\n")
-                        .a();
+                        .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.bangaliapps.all_time_calendar"))
+                        .setQuote(shareSummary + "\nhttps://play.google.com/store/apps/details?id=com.bangaliapps.all_time_calendar" + "\n")
+                        .build();
 
-                shareDialog.a(shareLinkContent);
+                shareDialog.show(shareLinkContent);
             }
 
         } catch (Exception e) {
@@ -719,7 +719,7 @@ public class MainActivity extends Activity {
                 .addOnCompleteListener(MainActivity.this, new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
-                        if (task.b()) {
+                        if (task.isSuccessful()) {
                             remoteConfig.b();
                             // Stores the correction before the views are redrawn, so the redraw
                             // happens after the value is saved.

@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Lists holidays, one row each. Tapping a row opens the details for that holiday's day.
  */
-public class HolidayAdapter extends RecyclerView.a_2<RecyclerView.x> {
+public class HolidayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
     private Activity activity;
     private List<DayEvent> holidays;
@@ -30,26 +30,26 @@ public class HolidayAdapter extends RecyclerView.a_2<RecyclerView.x> {
         this.context = context;
         this.activity = activity;
         this.holidays = holidays;
-        a(true);
+        setHasStableIds(true);
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         return position;
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return holidays.size();
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View row = LayoutInflater.from(context).inflate(R.layout.single_holiday_item, parent, false);
         HolidayViewHolder viewHolder = new HolidayViewHolder(row);
         Log.e("onCreate", "in");
@@ -57,7 +57,7 @@ public class HolidayAdapter extends RecyclerView.a_2<RecyclerView.x> {
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position){
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position){
         final DayEvent holiday = holidays.get(position);
 
         HolidayViewHolder viewHolder = (HolidayViewHolder) holder;
@@ -84,7 +84,7 @@ public class HolidayAdapter extends RecyclerView.a_2<RecyclerView.x> {
         Log.e("onBind", "in");
     }
 
-    public class HolidayViewHolder extends RecyclerView.x{
+    public class HolidayViewHolder extends RecyclerView.ViewHolder{
         TextView holidayName, holidayDate;
         RelativeLayout itemBackground;
 

@@ -59,7 +59,7 @@ public class BanglaDate {
         banglaYear = gregorianYear - 593;
 
         if (gregorianMonth < 3 ||
-                (gregorianMonth == 3 && (gregorianDay < 14 || gregorianDay == 14))) {
+                (gregorianMonth == 3 && gregorianDay < 14)) {
             banglaYear -= 1;
         }
 

@@ -58,7 +58,7 @@ public class CalendarMonth implements Parcelable {
         return leapCheck.getActualMaximum(Calendar.DAY_OF_YEAR) > 365;
     }
 
-    public int getFirstWeekday() {
+    public int getFirstDayIndex() {
         int index = getWeekdayIndex(year, month, 1);
         return index;
     }
@@ -157,7 +157,7 @@ public class CalendarMonth implements Parcelable {
         String yearStr = String.valueOf(getYear());
 
         return BanglaDateUtils.toBanglaDigits(dayStr) + " " +
-                BanglaDateUtils.getBanglaMonthName(cal) + ","
+                getBanglaMonthName() + ","
                 + BanglaDateUtils.toBanglaDigits(yearStr);
     }
 

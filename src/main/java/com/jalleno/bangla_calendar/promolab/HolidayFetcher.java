@@ -14,10 +14,9 @@ import com.bangaliapps.all_time_calendar.R;
 
 import java.io.IOException;
 
-import okhttp3.u;
-import okhttp3.v;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,7 +26,7 @@ public class HolidayFetcher {
 
     private static HolidayFetcher instance;
     public Context context;
-    public final v httpClient = new v();
+    public final OkHttpClient httpClient = new OkHttpClient();
 
     protected HolidayFetcher(Context c) {
         this.context = c;
@@ -46,20 +45,20 @@ public class HolidayFetcher {
     public void registerInstall() throws IOException, JSONException {
         if (!PrefsHelper.getInstance(context).getBoolean("FIRST_RUN")) {
 
-            u requestBody = new u.a_2()
-                    .a(u.e)
-                    .a("package_name", context.getApplicationContext().getPackageName())
-                    .a();
+            MultipartBody requestBody = new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("package_name", context.getApplicationContext().getPackageName())
+                    .build();
 
             String url = "http://api.install-tracker.example/api/new_install?package_name=" + context.getApplicationContext().getPackageName();
-            x request = new x.a_2()
-                    .a(url)
-                    .a(requestBody)
-                    .a();
+            Request request = new Request.Builder()
+                    .url(url)
+                    .post(requestBody)
+                    .build();
 
-            z response = httpClient.z().a().a(request).a();
-            if (response.c()) {
-                JSONObject jsonObject = new JSONObject(response.f().d());
+            okhttp3.Response response = httpClient.newBuilder().build().newCall(request).execute();
+            if (response.isSuccessful()) {
+                JSONObject jsonObject = new JSONObject(response.body().string());
                 if (jsonObject != null) {
                     if (jsonObject.optBoolean("success")) {
                         PrefsHelper.getInstance(context).putBoolean("FIRST_RUN", !PrefsHelper.getInstance(context).getBoolean("FIRST_RUN"));

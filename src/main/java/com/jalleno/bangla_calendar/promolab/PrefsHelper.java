@@ -7,12 +7,12 @@ public final class PrefsHelper {
 
     private static PrefsHelper instance;
     private Context context;
-    private com.b.a_2 prefs;
+    private com.securepreferences.SecurePreferences prefs;
     private boolean isLoaded = false;
 
     private PrefsHelper(Context context) {
         this.context = context;
-        prefs = new com.b.a_2(context, "YOUR_PREFS_PASSWORD", "my_user_prefs.xml");
+        prefs = new com.securepreferences.SecurePreferences(context, "YOUR_PREFS_PASSWORD", "my_user_prefs.xml");
     }
 
     public static PrefsHelper getInstance(Context context) {
@@ -27,7 +27,7 @@ public final class PrefsHelper {
     }
 
     public void putBoolean(String key, boolean value) {
-        SharedPreferences.Editor editor = this.prefs.a();
+        SharedPreferences.Editor editor = this.prefs.edit();
         editor.putBoolean(key, value);
         editor.commit();
     }

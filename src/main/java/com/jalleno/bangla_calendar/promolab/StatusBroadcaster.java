@@ -5,10 +5,10 @@ import android.content.Intent;
 
 class StatusBroadcaster {
 
-    private android.support.v4.content.d localBroadcastManager;
+    private android.support.v4.content.LocalBroadcastManager localBroadcastManager;
 
     public StatusBroadcaster(Context context) {
-        localBroadcastManager = android.support.v4.content.d.a(context);
+        localBroadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(context);
     }
 
     public void sendStatus(int status) {
@@ -16,6 +16,6 @@ class StatusBroadcaster {
         intent.setAction("com.kplibcross.promolab.BROADCAST");
         intent.putExtra("com.kplibcross.promolab.STATUS", status);
         intent.addCategory("android.intent.category.DEFAULT");
-        localBroadcastManager.a(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
 }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +27,7 @@ import java.util.Calendar;
 public class MonthFragment extends Fragment {
 
     private DateHelper calendarUtils;
-    private i fragmentManager;
+    private FragmentActivity fragmentManager;
     View rootView;
     private CalendarMonth monthInfo;
     private Context context;
@@ -45,19 +45,19 @@ public class MonthFragment extends Fragment {
         Bundle args = new Bundle();
         // putParcelable() allows you to shove pretty much any class in there, as long as it implements Parcelable
         args.putParcelable("key", currentMonth);
-        monthFragment.g(args);
+        monthFragment.setArguments(args);
         Log.e("MonthFrag", "newInst" + currentMonth.getMonthName()) ;
         return monthFragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Rebuilt each time the view is created, so indices 0-34 always point at the cells of the
         // current view and not at ones from an earlier view.
         dateCells = new ArrayList<>();
         rootView = inflater.inflate(R.layout.monthview_frag, container, false);
         Log.e("MonthFrag", "onCreateView rootview inflate");
-        fragmentManager = m();
+        fragmentManager = getActivity();
         context = rootView.getContext();
         calendarUtils = new DateHelper(fragmentManager, context);
         prefs = context.getSharedPreferences("myprefs", Context.MODE_PRIVATE);
@@ -78,8 +78,8 @@ public class MonthFragment extends Fragment {
 
     //is called after the onCreateView method has returned
     @Override
-    public void a(View rootView, Bundle savedInstanceState) {
-        super.a(rootView, savedInstanceState);
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
+        super.onViewCreated(rootView, savedInstanceState);
 
 
     }
@@ -161,13 +161,13 @@ public class MonthFragment extends Fragment {
             TextView dayOfWeek = rootView.findViewById(getDayHeaderId(i+1));
             dayOfWeek.setText(getBanglaDayName((i + 1)));
             dayOfWeek.setTypeface(MainActivity.hindSiliguriLight);
-            dayOfWeek.setTextColor(n().getColor(R.color.eng_date));  // set day name text color
-            dayOfWeek.setBackgroundColor(n().getColor(R.color.colorWhite));  // set day name text background
+            dayOfWeek.setTextColor(getResources().getColor(R.color.eng_date));  // set day name text color
+            dayOfWeek.setBackgroundColor(getResources().getColor(R.color.colorWhite));  // set day name text background
 
             // i 5 and 6 are the Friday and Saturday headers, which get the holiday color.
             if (i == 6 || i == 5) {
                 //apply holiday text color
-                dayOfWeek.setTextColor(n().getColor(R.color.eng_date_holiday));
+                dayOfWeek.setTextColor(getResources().getColor(R.color.eng_date_holiday));
 
             }
 
@@ -184,7 +184,7 @@ public class MonthFragment extends Fragment {
     private void fillCalendar() {
         int neededCells, startCell = 0;
         try {
-            monthInfo = i().getParcelable("key");
+            monthInfo = getArguments().getParcelable("key");
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -434,21 +434,21 @@ public class MonthFragment extends Fragment {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
 
     @Override
-    public void x() {
-        super.x();
+    public void onResume() {
+        super.onResume();
 
-        final PagerActivity pagerActivity = (PagerActivity) m();
+        final PagerActivity pagerActivity = (PagerActivity) getActivity();
 
             // If the activity's loading dialog is still showing, it is dismissed one second later.
             // Any exception from that dismiss is caught and printed.
@@ -479,8 +479,8 @@ public class MonthFragment extends Fragment {
 
 
     @Override
-    public void a(Fragment childFragment) {
-        super.a(childFragment);
+    public void onAttachFragment(Fragment childFragment) {
+        super.onAttachFragment(childFragment);
     }
 
 

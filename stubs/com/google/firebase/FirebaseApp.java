@@ -1,0 +1,32 @@
+/*
+ * Stand-in for FirebaseApp, which no registry here serves: it keeps the application context of
+ * the default app for Remote Config.
+ */
+package com.google.firebase;
+
+import android.content.Context;
+
+public class FirebaseApp {
+    private static FirebaseApp defaultApp;
+    private final Context context;
+
+    private FirebaseApp(Context context) {
+        this.context = context;
+    }
+
+    public static FirebaseApp initializeApp(Context context) {
+        defaultApp = new FirebaseApp(context.getApplicationContext());
+        return defaultApp;
+    }
+
+    public static FirebaseApp getInstance() {
+        if (defaultApp == null) {
+            throw new IllegalStateException("Default FirebaseApp is not initialized");
+        }
+        return defaultApp;
+    }
+
+    public Context getApplicationContext() {
+        return context;
+    }
+}
