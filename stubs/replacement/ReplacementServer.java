@@ -20,8 +20,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -29,7 +29,7 @@ public class ReplacementServer {
     private static final Pattern PACKAGE_FIELD =
             Pattern.compile("name=\"package_name\"\r\n(?:[^\r\n]+\r\n)*\r\n([^\r\n]*)");
     private final HttpServer server;
-    private final Set<String> installs = ConcurrentHashMap.newKeySet();
+    private final List<String> installs = new CopyOnWriteArrayList<>();
     private final byte[] holidays;
 
     public ReplacementServer(int port, String holidaysFile) throws IOException {
@@ -59,8 +59,8 @@ public class ReplacementServer {
         return server.getAddress().getPort();
     }
 
-    /** The package names registered so far. */
-    public Set<String> getInstalls() {
+    /** The package names registered so far, one entry a registration. */
+    public List<String> getInstalls() {
         return installs;
     }
 
