@@ -63,6 +63,7 @@ public class HolidayAlarmReciever extends BroadcastReceiver {
             db.open(context);
             holiday = db.getHolidaysOn(calendar).get(0);
         }catch (Exception e){
+            WakeLockHelper.releaseWakeLock();
             return;
         }
 
@@ -109,6 +110,7 @@ public class HolidayAlarmReciever extends BroadcastReceiver {
         if(notificationManager!=null){
             notificationManager.notify(1, notification);
         }
+        WakeLockHelper.releaseWakeLock();
      }
 
     /**

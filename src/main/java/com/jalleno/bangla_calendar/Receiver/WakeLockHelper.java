@@ -20,4 +20,10 @@ public abstract class WakeLockHelper {
             wakeLock.acquire();
         }
     }
+
+    public static void releaseWakeLock() {
+        if (wakeLock != null)
+            wakeLock.release();
+        wakeLock = null;
+    }
 }

@@ -1,6 +1,7 @@
 package com.jalleno.bangla_calendar.Receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.Calendar;
 import java.util.List;
@@ -53,6 +55,8 @@ public class HolidayAlarmRecieverTest {
     private List<Notification> fireAlarm(int tag) {
         app.sendBroadcast(new Intent(app, HolidayAlarmReciever.class).putExtra("tag", tag));
         shadowOf(Looper.getMainLooper()).idle();
+        // The receiver lets the screen and CPU sleep again once it is done.
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 }
