@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.jalleno.bangla_calendar.database.HolidayStore;
 import com.jalleno.bangla_calendar.utility.BanglaDateUtils;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -65,6 +66,7 @@ public class HolidayFetcher {
                     }
                 }
             } else {
+                response.close();
                 throw new IOException("Unexpected code " + response);
             }
         }
@@ -78,10 +80,12 @@ public class HolidayFetcher {
         final SharedPreferences prefs = context.getSharedPreferences("myprefs", Context.MODE_PRIVATE);
 
         try {
+            final RequestQueue queue = Volley.newRequestQueue(context);
             JsonArrayRequest request = new JsonArrayRequest("http://calendarapi.example/calendar/api",
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
+                            queue.stop();
                             if (response.length() > 0) {
                                 hs.clearHolidays();
                                 hs.insertHolidays(response);
@@ -92,11 +96,13 @@ public class HolidayFetcher {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            queue.stop();
                             Log.e("Volley", error.toString());
+                            loadFromLocalData();
                         }
                     });
 
-            Volley.newRequestQueue(context).add(request);
+            queue.add(request);
         } catch (Exception e) {
             try{
                 JSONArray array = new JSONArray(BanglaDateUtils.readRawResource(R.raw.holidays));

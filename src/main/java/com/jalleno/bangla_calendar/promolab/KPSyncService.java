@@ -57,7 +57,11 @@ public final class KPSyncService extends IntentService {
         if (PromoUtils.isNetworkAvailable(this)) {
             Log.e("KPsync","fetchfromnetwork");
             try {
-                HolidayFetcher.getInstance(this).registerInstall();
+                try {
+                    HolidayFetcher.getInstance(this).registerInstall();
+                } catch (Exception e) {
+                    Log.e("KPsync","registerinstall_catch " + e.getMessage());
+                }
                 HolidayFetcher.getInstance(this).fetchFromServer();
             } catch (Exception e) {
                 Log.e("KPsync","fetchfromserver_catch " + e.getMessage());

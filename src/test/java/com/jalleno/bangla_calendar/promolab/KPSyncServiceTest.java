@@ -32,11 +32,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.sun.net.httpserver.HttpServer;
 
 import replacement.ReplacementServer;
 
@@ -91,13 +94,36 @@ public class KPSyncServiceTest {
     }
 
     @Test
+    public void fetchesTheHolidaysWhenTheInstallTrackerFails() throws Exception {
+        final byte[] list = TestHolidays.json(new Object[]{2099, 5, 6, "সার্ভারের ছুটি"}).toString().getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            boolean holidays = exchange.getRequestURI().getPath().equals("/calendar/api");
+            exchange.sendResponseHeaders(holidays ? 200 : 500, holidays ? list.length : -1);
+            exchange.getResponseBody().write(holidays ? list : new byte[0]);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        try {
+            sync(2);
+            while (!prefs.getBoolean("got_data", false)) {
+                idle();
+            }
+            assertEquals("সার্ভারের ছুটি", store.getHolidaysForYear(2099).get(0).getTitle());
+            assertFalse(PrefsHelper.getInstance(app).getBoolean("FIRST_RUN"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void loadsTheBundledListWhenTheServerIsDown() throws Exception {
         ReplacementServer stopped = new ReplacementServer(0, File.createTempFile("none", ".json").getPath());
         stopped.stop();
         System.setProperty("http.proxyPort", String.valueOf(stopped.getPort()));
-        prefs.edit().putBoolean("got_local_data", true).apply();
         sync(2);
-        assertBundledList();
+        awaitBundledList();
         assertFalse(prefs.getBoolean("got_data", false));
     }
 
@@ -106,7 +132,7 @@ public class KPSyncServiceTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
         sync(2);
-        assertBundledList();
+        awaitBundledList();
         assertEquals(Arrays.asList(0, 4), statuses);
     }
 
@@ -127,8 +153,11 @@ public class KPSyncServiceTest {
         }
     }
 
-    private void assertBundledList() throws Exception {
+    /** Volley answers on the main looper after the service is done. */
+    private void awaitBundledList() throws Exception {
         int bundled = new JSONArray(BanglaDateUtils.readRawResource(R.raw.holidays)).length();
-        assertEquals(bundled, store.queryAllBanglaHolidays().getCount());
+        while (store.queryAllBanglaHolidays().getCount() != bundled) {
+            idle();
+        }
     }
 }
