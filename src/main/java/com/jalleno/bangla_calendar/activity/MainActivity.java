@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
@@ -763,6 +764,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        hdb.close();
     }
 
     private void loadHolidays() {
@@ -778,14 +780,17 @@ public class MainActivity extends Activity {
                 JSONArray holidays = new JSONArray(BanglaDateUtils.readRawResource(R.raw.holidays));
                 // Existing rows of any year are removed first, so the bundled file fully replaces
                 // the stored holidays.
-                if (hdb.queryAllBanglaHolidays().getCount() > 0) {
+                Cursor all = hdb.queryAllBanglaHolidays();
+                if (all.getCount() > 0) {
                     hdb.clearHolidays();
                 }
+                all.close();
                 hdb.insertHolidays(holidays);
                 prefs.edit().putBoolean("got_local_data", true).apply();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
+        hdb.close();
     }
 }

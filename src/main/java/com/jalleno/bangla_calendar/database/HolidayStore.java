@@ -42,6 +42,10 @@ public class HolidayStore {
         }.getWritableDatabase();
     }
 
+    public void close() {
+        db.close();
+    }
+
     /** This year's holidays by month, then day. */
     public ArrayList<DayEvent> getHolidaysForYear(int year) {
         return readEvents(db.query(TABLE, null, "year = ?", new String[]{String.valueOf(year)},
