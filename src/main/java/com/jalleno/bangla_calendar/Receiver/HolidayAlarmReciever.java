@@ -114,14 +114,14 @@ public class HolidayAlarmReciever extends BroadcastReceiver {
      }
 
     /**
-     * Returns the Bengali details text of the first row matching the holiday's date number and
-     * getDayOfMonth() value. An empty result makes get(0) throw.
+     * Returns the Bengali details text of the first row matching the holiday's day and month. An
+     * empty result makes get(0) throw.
      */
     private String buildMessage(DayEvent holiday, HolidayStore db) {
         Cursor cursor = null;
         String temp;
         try{
-            cursor = db.queryBanglaHolidays(holiday.getDateNumber(), holiday.getDayOfMonth());
+            cursor = db.queryBanglaHolidays(holiday.getDateNumber(), holiday.getMonth());
         }catch (Exception e){
            e.printStackTrace();
         }

@@ -137,14 +137,14 @@ public class MainActivity extends Activity {
             in.putExtra("tag",  holidaysList.indexOf(d));
             in.putExtra("holidayname",d.getTitle());
             in.putExtra("holidaydate",d.getDateString());
-            in.putExtra("holidaymonth", d.getDayOfMonth());   //holiday month
+            in.putExtra("holidaymonth", d.getMonth());
 
             AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             if (am != null){
                 //Setting 10:01 AM as alarm time
                 current.set(Calendar.DAY_OF_MONTH, d.getDateNumber());
                 // Calendar counts MONTH from 0 (JANUARY is 0).
-                current.set(Calendar.MONTH, d.getZeroBasedDay());
+                current.set(Calendar.MONTH, d.getZeroBasedMonth());
                 current.set(Calendar.HOUR_OF_DAY, 10);
                 current.set(Calendar.MINUTE, 1);
 

@@ -73,10 +73,9 @@ public class HolidayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onClick(View view) {
                 DateHelper help = new DateHelper(activity, context);
-                // The getDayOfMonth() value is lowered by one before it becomes the month
-                // argument, so 5 becomes 4. The year is always the current one, whatever year the
-                // holiday list holds.
-                CalendarMonth holidayMonth = new CalendarMonth(holiday.getDayOfMonth()-1,
+                // The month (1-12) becomes CalendarMonth's 0-based month. The year is always the
+                // current one, whatever year the holiday list holds.
+                CalendarMonth holidayMonth = new CalendarMonth(holiday.getMonth()-1,
                         Calendar.getInstance().get(Calendar.YEAR), context);
                 help.showDayDetails(holiday.getDateNumber(), holidayMonth);
             }

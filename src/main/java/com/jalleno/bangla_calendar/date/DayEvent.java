@@ -9,13 +9,13 @@ public class DayEvent {
     private int eventId;
     private String title;
     private String dateString;
-    private int dayOfMonth;
+    private int month;
 
-    public DayEvent(int eventId, String title, String dateString, int dayOfMonth) {
+    public DayEvent(int eventId, String title, String dateString, int month) {
         this.eventId = eventId;
         this.title = title;
         this.dateString = dateString;
-        this.dayOfMonth = dayOfMonth;
+        this.month = month;
     }
 
     public String getTitle() {
@@ -26,18 +26,18 @@ public class DayEvent {
         return dateString;
     }
 
-    public int getDayOfMonth() {
-        return dayOfMonth;
+    public int getMonth() {
+        return month;
     }
 
-    public int getZeroBasedDay() {
-        return dayOfMonth - 1;
+    public int getZeroBasedMonth() {
+        return month - 1;
     }
 
     public String getFormattedDate() {
-        String banglaNumbers = BanglaDateUtils.toBanglaDigits(dateString);
-        String banglaDay = BanglaDateUtils.toBanglaDigits(dayOfMonth);
-        return banglaNumbers + ", " + banglaDay;
+        String banglaDay = BanglaDateUtils.toBanglaDigits(dateString);
+        String banglaMonth = BanglaDateUtils.toBanglaDigits(month);
+        return banglaDay + ", " + banglaMonth;
     }
 
     public int getDateNumber() {
@@ -48,9 +48,9 @@ public class DayEvent {
 
         @Override
         public int compare(DayEvent d1, DayEvent d2) {
-            // Order by day of month, then by the parsed date number
-            if (d1.dayOfMonth != d2.dayOfMonth) {
-                return d1.dayOfMonth - d2.dayOfMonth;
+            // Order by month, then by the parsed date number
+            if (d1.month != d2.month) {
+                return d1.month - d2.month;
             }
             return d1.getDateNumber() - d2.getDateNumber();
         }
