@@ -76,13 +76,13 @@ public class BanglaDate {
 
     public String getWeekdayName() {
         switch (weekday) {
-            case 1: return "রবিবার";
-            case 2: return "সোমবার";
-            case 3: return "মঙ্গলবার";
-            case 4: return "বুধবার";
-            case 5: return "বৃহস্পতিবার";
-            case 6: return "শুক্রবার";
-            case 7: return "শনিবার";
+            case Calendar.SUNDAY: return "রবিবার";
+            case Calendar.MONDAY: return "সোমবার";
+            case Calendar.TUESDAY: return "মঙ্গলবার";
+            case Calendar.WEDNESDAY: return "বুধবার";
+            case Calendar.THURSDAY: return "বৃহস্পতিবার";
+            case Calendar.FRIDAY: return "শুক্রবার";
+            case Calendar.SATURDAY: return "শনিবার";
             default: return "";
         }
     }

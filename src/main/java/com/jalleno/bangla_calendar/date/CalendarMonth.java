@@ -59,8 +59,7 @@ public class CalendarMonth implements Parcelable {
     }
 
     public int getFirstDayIndex() {
-        int index = getWeekdayIndex(year, month, 1);
-        return index;
+        return getWeekdayIndex(year, month, 1);
     }
 
     public int getWeekdayIndex(int yr, int mnt, int day) {
@@ -127,7 +126,7 @@ public class CalendarMonth implements Parcelable {
         return start + "-" + end;
     }
 
-    public String getLocalizedMonthRange() {
+    public String getHijriMonthRange() {
         Calendar cal = Calendar.getInstance();
         cal.set(getYear(), getMonth(), 1);
         String start = new ArabicDate(cal, context).getMonthName();
@@ -143,17 +142,11 @@ public class CalendarMonth implements Parcelable {
     }
 
     public String formatDate(int day) {
-        Calendar cal = Calendar.getInstance();
-        cal.set(getYear(), getMonth(), day);
         return String.valueOf(day) + " " + getMonthName() + "," + String.valueOf(getYear());
     }
 
     public String formatBanglaDate(int day) {
-        Calendar cal = Calendar.getInstance();
-        cal.set(getYear(), getMonth(), day);
-
         String dayStr = String.valueOf(day);
-        String monthStr = getMonthName();
         String yearStr = String.valueOf(getYear());
 
         return BanglaDateUtils.toBanglaDigits(dayStr) + " " +
@@ -167,7 +160,7 @@ public class CalendarMonth implements Parcelable {
         return new BanglaDate(cal).getFormattedDate();
     }
 
-    public String getBanglaRangeForDay(int day, int monthLength) {
+    public String getHijriDateInfo(int day, int monthLength) {
         Calendar cal = Calendar.getInstance();
         cal.set(getYear(), getMonth(), day);
         return new ArabicDate(cal, this.context).getFormattedDate();

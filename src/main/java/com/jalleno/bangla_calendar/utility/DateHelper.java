@@ -64,7 +64,7 @@ public class DateHelper {
         StringBuilder details = new StringBuilder()
                 .append(month.formatBanglaDate(day)).append("\n")
                 .append(month.getBanglaDateInfo(day)).append(" বঙ্গাব্দ\n")
-                .append(month.getBanglaRangeForDay(day, month.getDaysInMonth())).append("\n")
+                .append(month.getHijriDateInfo(day, month.getDaysInMonth())).append("\n")
                 .append(month.getBanglaWeekdayName(day));
         for (DayEvent event : getEvents(day, month)) {
             details.append("\n").append(event.getTitle());

@@ -63,7 +63,7 @@ public class PagerActivity extends FragmentActivity {
 
     private void showMonth(CalendarMonth month) {
         monthTitle.setText(month.getMonthName() + " " + month.getYear() + "\n"
-                + month.getBanglaMonthRange() + " | " + month.getLocalizedMonthRange());
+                + month.getBanglaMonthRange() + " | " + month.getHijriMonthRange());
     }
 
     public ProgressDialog getLoadingDialog() {
