@@ -46,14 +46,14 @@ public class HolidayAlarmReciever extends BroadcastReceiver {
         prefs = context.getSharedPreferences("salat", Context.MODE_PRIVATE);
         calendar = Calendar.getInstance();
         WakeLockHelper.acquireWakeLock(context);
-        Intent automation = new Intent(context, HolidayListActivity.class);
-        automation.putExtra("from_noti", true);
-        automation.setAction(Intent.ACTION_MAIN);
-        automation.addCategory(Intent.CATEGORY_LAUNCHER);
+        Intent listIntent = new Intent(context, HolidayListActivity.class);
+        listIntent.putExtra("from_noti", true);
+        listIntent.setAction(Intent.ACTION_MAIN);
+        listIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         // A missing "tag" extra gives -1. The value is passed on so the list screen can use it as
         // a position.
         tag = intent.getIntExtra("tag", -1);
-        automation.putExtra("from_noti_tag", tag);
+        listIntent.putExtra("from_noti_tag", tag);
         Log.e("Alarm Reciever", "name=" + tag);
         HolidayStore db = new HolidayStore();
         DayEvent holiday;
@@ -71,7 +71,7 @@ public class HolidayAlarmReciever extends BroadcastReceiver {
         title = "আজ "+ holiday.getTitle();
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so its extras are
         // replaced by the latest alarm's extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, automation, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, listIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         
         // The id is fixed at 1, so each new holiday notification replaces the previous one instead
         // of stacking.
@@ -82,15 +82,15 @@ public class HolidayAlarmReciever extends BroadcastReceiver {
 
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(context, channelId)
-                        .setContentTitle((CharSequence) "ছুটির দিন!!")
+                        .setContentTitle("ছুটির দিন!!")
                         .setContentText(title)
                         .setSubText("")
                         .setWhen(System.currentTimeMillis())
                         .setContentIntent(pendingIntent)
                         .setSmallIcon(R.mipmap.ic_launcher)
-                        .setDefaults(-1)
+                        .setDefaults(Notification.DEFAULT_ALL)
                         .setAutoCancel(false)
-                        .setPriority(2)
+                        .setPriority(NotificationCompat.PRIORITY_MAX)
                         .setStyle(new NotificationCompat.BigTextStyle()
                                 .bigText(message)
                                 .setBigContentTitle(title)
@@ -108,7 +108,7 @@ public class HolidayAlarmReciever extends BroadcastReceiver {
         }
 
         if(notificationManager!=null){
-            notificationManager.notify(1, notification);
+            notificationManager.notify(notificationId, notification);
         }
         WakeLockHelper.releaseWakeLock();
      }

@@ -42,8 +42,8 @@ public class HolidayListActivity extends AppCompatActivity {
         // swallowed, so the list still shows.
         if(fromNoti){
             try{
-                int notiPost = getIntent().getIntExtra("from_noti_tag", 0);
-                manager.scrollToPositionWithOffset(notiPost, 20);
+                int notiPosition = getIntent().getIntExtra("from_noti_tag", 0);
+                manager.scrollToPositionWithOffset(notiPosition, 20);
             }catch (Exception e){
 
             }
