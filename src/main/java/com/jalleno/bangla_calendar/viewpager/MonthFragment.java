@@ -27,7 +27,7 @@ import java.util.Calendar;
 public class MonthFragment extends Fragment {
 
     private DateHelper calendarUtils;
-    private FragmentActivity fragmentManager;
+    private FragmentActivity activity;
     View rootView;
     private CalendarMonth monthInfo;
     private Context context;
@@ -57,9 +57,9 @@ public class MonthFragment extends Fragment {
         dateCells = new ArrayList<>();
         rootView = inflater.inflate(R.layout.monthview_frag, container, false);
         Log.e("MonthFrag", "onCreateView rootview inflate");
-        fragmentManager = getActivity();
+        activity = getActivity();
         context = rootView.getContext();
-        calendarUtils = new DateHelper(fragmentManager, context);
+        calendarUtils = new DateHelper(activity, context);
         prefs = context.getSharedPreferences("myprefs", Context.MODE_PRIVATE);
         // Defaults to 3, which shows both the Bangla and the Arabic date.
         dateStyle = prefs.getInt("date_style", 3);
@@ -203,37 +203,37 @@ public class MonthFragment extends Fragment {
         }
         //the month fits into the 35 cells
         if (neededCells <= 35) {
-            //endDay is the cell index of each day of the month
-            int endDay, startDay = 0, lastCell = 0;
-            for (endDay = startCell; endDay <= neededCells - 1; endDay++) {
-                startDay++;  //increases the value of day
-                bindCell(endDay, startDay, monthInfo);
-                lastCell = endDay;
+            //cellIndex is the cell of each day of the month
+            int cellIndex, day = 0, lastCell = 0;
+            for (cellIndex = startCell; cellIndex <= neededCells - 1; cellIndex++) {
+                day++;  //increases the value of day
+                bindCell(cellIndex, day, monthInfo);
+                lastCell = cellIndex;
             }
             //Fill in the spaces before this month starts with the days of the previous month
             fillPreviousMonth(0, startCell);
             //Fill in the spaces after the current month ends with the days of next month
             fillNextMonth(lastCell);
         } else if (neededCells > 35) {
-            //endDay is the cell index of each day of the month
-            int startDay = 0, endDay;
-            for (endDay = startCell; endDay < 35; endDay++) {
+            //cellIndex is the cell of each day of the month
+            int day = 0, cellIndex;
+            for (cellIndex = startCell; cellIndex < 35; cellIndex++) {
                 //increases the value of day
-                startDay++;
-                bindCell(endDay, startDay, monthInfo);
+                day++;
+                bindCell(cellIndex, day, monthInfo);
             }
 
             //the remaining days wrap around to the first cells
-            int secEndDay;
-            // neededCells - 35 days are left after cell 34; they take cells 0 upward. secEndDay
+            int wrappedCell;
+            // neededCells - 35 days are left after cell 34; they take cells 0 upward. wrappedCell
             // ends one past the last wrapped cell, which is where the previous-month fill must
             // stop.
-            for (secEndDay = 0; secEndDay < neededCells - 35; secEndDay++) {
-                startDay++;
-                bindCell(secEndDay, startDay, monthInfo);
+            for (wrappedCell = 0; wrappedCell < neededCells - 35; wrappedCell++) {
+                day++;
+                bindCell(wrappedCell, day, monthInfo);
             }
             //Fill in the spaces before this month starts with the days of the previous month
-            fillPreviousMonth(secEndDay, startCell);
+            fillPreviousMonth(wrappedCell, startCell);
             Log.e("MonthFrag", "onViewCreatedafterinflate");
         }
     }
@@ -302,7 +302,7 @@ public class MonthFragment extends Fragment {
         String ar_month;
 
         BanglaDate banglaDate = new BanglaDate(calendar);
-        ArabicDate calendarA = new ArabicDate(calendar, context);
+        ArabicDate arabicDate = new ArabicDate(calendar, context);
 
         // dateStyle 0 shows neither extra date, 1 shows only Bangla, 2 shows only Arabic, and 3
         // (the default) shows both.
@@ -323,13 +323,13 @@ public class MonthFragment extends Fragment {
             cell.setArabicDateVisibility(false);
         } else {
 
-            ar_day = calendarA.getArabicDay();
+            ar_day = arabicDate.getArabicDay();
 
             cell.setArabicDateText(ar_day);
             cell.setArabicDateVisibility(true);
             if (ar_day.equals("1")) { //set the month name on top of the month first day of month
 
-                ar_month = String.valueOf(calendarA.getArabicMonth());
+                ar_month = String.valueOf(arabicDate.getArabicMonth());
                 // Splits at the first space. The text before it goes in as the first argument, and
                 // everything after it goes in as the second.
                 if (ar_month.contains(" ")) {
@@ -338,7 +338,7 @@ public class MonthFragment extends Fragment {
                     ar_month = ar_month.substring(index + 1, (ar_month.length()));
                     cell.setSplitArabicMonthName(year_after_space, ar_month);
                 } else {
-                    ar_month = String.valueOf(calendarA.getArabicMonth());
+                    ar_month = String.valueOf(arabicDate.getArabicMonth());
                     cell.setArabicMonthName(ar_month);
                 }
             }
