@@ -69,7 +69,7 @@ public class MainActivity extends Activity {
         hindSiliguriLight = Typeface.createFromAsset(getAssets(), "Hind_Siliguri_Ligh.ttf");
         lemonMilkBold = Typeface.createFromAsset(getAssets(), "LemonMilkbold.otf");
         lemonMilkLight = Typeface.createFromAsset(getAssets(), "lemonmilk_light.otf");
-        mainLayout = (RelativeLayout)findViewById(R.id.main);
+        mainLayout = findViewById(R.id.main);
         prefs = getSharedPreferences(
                 "myprefs", Context.MODE_PRIVATE);
 
@@ -88,14 +88,12 @@ public class MainActivity extends Activity {
 
 
 
-        LinearLayout buttonBackground = (LinearLayout)findViewById(R.id.button_container);
-        LinearLayout calendarBackground = (LinearLayout)findViewById(R.id.calendar_background);
+        LinearLayout buttonBackground = findViewById(R.id.button_container);
+        LinearLayout calendarBackground = findViewById(R.id.calendar_background);
         // isFirstRun reads true until the flag below is written, so the guide is shown once per
         // install.
         if (this.isFirstRun()) {
-            if (this.isFirstRun()) {
-                this.showFirstGuide(calendarBackground, buttonBackground , "ক্যালেন্ডার", "মাসভিত্তিক সম্পূর্ণ ক্যালেন্ডার দেখতে এখানে চাপুন");
-            }
+            this.showFirstGuide(calendarBackground, buttonBackground , "ক্যালেন্ডার", "মাসভিত্তিক সম্পূর্ণ ক্যালেন্ডার দেখতে এখানে চাপুন");
             // The flag is written right after the guide starts, so leaving the app mid-guide still
             // counts as seen.
             prefs.edit().putBoolean("main_activity_first_run", false).apply();
@@ -155,13 +153,13 @@ public class MainActivity extends Activity {
                 int i = holidaysList.indexOf(d);
                 //check if the alarm time has been passed, then don't set the alarm
                 if(currentTime < selected){
-                    if (Build.VERSION.SDK_INT >= 23 )
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     {
                         // From API 23, setExactAndAllowWhileIdle is used so the alarm still fires
                         // at the exact time while the device is idling in Doze.
                         am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, selected, PendingIntent.getBroadcast(this, i, in, 0));
                     }
-                    else if (Build.VERSION.SDK_INT >= 19 ) {
+                    else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         // From API 19, plain set() may be delayed and batched, so setExact keeps
                         // the 10:01 time.
                         am.setExact(AlarmManager.RTC_WAKEUP, selected, PendingIntent.getBroadcast(this, i, in, 0));
@@ -183,18 +181,18 @@ public class MainActivity extends Activity {
      * resume.
      */
     private void setupButtons() {
-        Button fbButton = (Button) findViewById(R.id.share_fb);
-        Button gplusButton = (Button) findViewById(R.id.share_gplus);
-        Button instaButton = (Button) findViewById(R.id.insta);
-        Button shareButton = (Button) findViewById(R.id.share);
+        Button fbButton = findViewById(R.id.share_fb);
+        Button gplusButton = findViewById(R.id.share_gplus);
+        Button instaButton = findViewById(R.id.insta);
+        Button shareButton = findViewById(R.id.share);
 
-        LinearLayout bg = (LinearLayout)findViewById(R.id.button_container);
-        Button holidayList = (Button) findViewById(R.id.holiday_list_button);
-        Button calendarButton = (Button) findViewById(R.id.calendar_button);
-        Button calendarButtonInvisible = (Button) findViewById(R.id.calendar_button_invisible);
+        LinearLayout bg = findViewById(R.id.button_container);
+        Button holidayList = findViewById(R.id.holiday_list_button);
+        Button calendarButton = findViewById(R.id.calendar_button);
+        Button calendarButtonInvisible = findViewById(R.id.calendar_button_invisible);
 
 
-        LinearLayout calendarLayout = (LinearLayout) findViewById(R.id.calendar_background);
+        LinearLayout calendarLayout = findViewById(R.id.calendar_background);
         calendarLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -287,8 +285,7 @@ public class MainActivity extends Activity {
 
     private boolean isFirstRun() {
 
-        boolean isFirstRun = prefs.getBoolean("main_activity_first_run", true);
-        return isFirstRun;
+        return prefs.getBoolean("main_activity_first_run", true);
 
 
     }
@@ -357,11 +354,11 @@ public class MainActivity extends Activity {
         CalendarMonth cm = new CalendarMonth(c.get(Calendar.MONTH), c.get(Calendar.YEAR), this);
         BanglaDate bd = new BanglaDate(c);
         ArabicDate ad = new ArabicDate(c, this);
-        TextView englishDate = (TextView) findViewById(R.id.today_english);
-        TextView bengaliDate = (TextView) findViewById(R.id.today_bengali);
-        TextView arabicDate = (TextView) findViewById(R.id.today_arabic);
-        TextView todayCalendarDate = (TextView)findViewById(R.id.calendar_date);
-        TextView todayCalendarMonth = (TextView)findViewById(R.id.calendar_month);
+        TextView englishDate = findViewById(R.id.today_english);
+        TextView bengaliDate = findViewById(R.id.today_bengali);
+        TextView arabicDate = findViewById(R.id.today_arabic);
+        TextView todayCalendarDate = findViewById(R.id.calendar_date);
+        TextView todayCalendarMonth = findViewById(R.id.calendar_month);
         todayCalendarDate.setText(cm.getTodayDate());
         todayCalendarMonth.setText(cm.getMonthName());
         englishDate.setText(getEnglishDateLine());
@@ -544,8 +541,8 @@ public class MainActivity extends Activity {
         } catch (Exception e) {
             final Dialog dialog = new Dialog(this);
             dialog.setContentView(R.layout.dialog_insta);
-            Button cancel = (Button)dialog.findViewById(R.id.cancel);
-            Button install = (Button)dialog.findViewById(R.id.install);
+            Button cancel = dialog.findViewById(R.id.cancel);
+            Button install = dialog.findViewById(R.id.install);
             install.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -588,25 +585,25 @@ public class MainActivity extends Activity {
         int total = prefs.getInt("count_ads", 0);
         prefs.edit().putInt("count_ads", ++total).apply();
 
-        AlertDialog adminPassDialog = new AlertDialog.Builder(MainActivity.this, R.style.AlertDialogCustom).create();
+        AlertDialog exitDialog = new AlertDialog.Builder(MainActivity.this, R.style.AlertDialogCustom).create();
         if (total % 3 ==0) {
-            adminPassDialog.setTitle("রেটিং দিন");
-            adminPassDialog.setMessage("আমাদের অ্যাপ ব্যবহারের জন্যে আপনাকে ধন্যবাদ!\nপ্লিজ আমাদের ৫স্টার রেটিং দিয়ে হেল্প করবেন :)");
+            exitDialog.setTitle("রেটিং দিন");
+            exitDialog.setMessage("আমাদের অ্যাপ ব্যবহারের জন্যে আপনাকে ধন্যবাদ!\nপ্লিজ আমাদের ৫স্টার রেটিং দিয়ে হেল্প করবেন :)");
             // Leaves the listener empty, so this button only dismisses the dialog.
-            adminPassDialog.setButton(AlertDialog.BUTTON_POSITIVE, "ফিরে যান", new DialogInterface.OnClickListener() {
+            exitDialog.setButton(AlertDialog.BUTTON_POSITIVE, "ফিরে যান", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
-            adminPassDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "বন্ধ করুন", new DialogInterface.OnClickListener() {
+            exitDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "বন্ধ করুন", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                     finish();
                 }
             });
-            adminPassDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "রেটিং দিন ",
+            exitDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "রেটিং দিন ",
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -626,30 +623,30 @@ public class MainActivity extends Activity {
             // Guards against showing a dialog window while the activity is finishing.
             if (!(this.isFinishing())) {
                 //show dialog
-                adminPassDialog.show();
+                exitDialog.show();
                 // getButton returns the buttons only after show(), so the colours are set after
                 // the dialog appears.
-                adminPassDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.eng_date_holiday));
-                adminPassDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(getResources().getColor(R.color.grey));
+                exitDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.eng_date_holiday));
+                exitDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(getResources().getColor(R.color.grey));
 
             }
         } else {
-            adminPassDialog.setTitle("আমাদের অ্যাপ স্টোর");
-            adminPassDialog.setMessage("আকর্ষণীয় ফ্রী অ্যাপস পেতে স্টোর ভিজিট করুন!");
-            adminPassDialog.setButton(AlertDialog.BUTTON_POSITIVE, "ফিরে যান", new DialogInterface.OnClickListener() {
+            exitDialog.setTitle("আমাদের অ্যাপ স্টোর");
+            exitDialog.setMessage("আকর্ষণীয় ফ্রী অ্যাপস পেতে স্টোর ভিজিট করুন!");
+            exitDialog.setButton(AlertDialog.BUTTON_POSITIVE, "ফিরে যান", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
-            adminPassDialog.setButton(AlertDialog.BUTTON_NEUTRAL, " বন্ধ করুন", new DialogInterface.OnClickListener() {
+            exitDialog.setButton(AlertDialog.BUTTON_NEUTRAL, " বন্ধ করুন", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                     finish();
                 }
             });
-            adminPassDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "আমাদের স্টোর",
+            exitDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "আমাদের স্টোর",
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -668,9 +665,9 @@ public class MainActivity extends Activity {
                     });
             if (!(this.isFinishing())) {
                 //show dialog
-                adminPassDialog.show();
-                adminPassDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.eng_date_holiday));
-                adminPassDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(getResources().getColor(R.color.grey));
+                exitDialog.show();
+                exitDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.eng_date_holiday));
+                exitDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(getResources().getColor(R.color.grey));
 
             }
         }
@@ -694,7 +691,7 @@ public class MainActivity extends Activity {
                 Intent intent = new Intent(Intent.ACTION_VIEW,uri);
                 // From API 21, the store page opens in its own document task and leaves no history
                 // entry behind.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                             Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                             Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
