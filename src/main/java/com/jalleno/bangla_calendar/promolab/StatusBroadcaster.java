@@ -15,7 +15,7 @@ class StatusBroadcaster {
         Intent intent = new Intent();
         intent.setAction("com.kplibcross.promolab.BROADCAST");
         intent.putExtra("com.kplibcross.promolab.STATUS", status);
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         localBroadcastManager.sendBroadcast(intent);
     }
 }
